@@ -1,0 +1,8 @@
+package org.syvetro.intamap.om;
+
+/**
+ * Observation time.
+*/
+public interface ObservationTime {
+
+}
