@@ -45,7 +45,7 @@ public class ObservationWriter {
 		
 		Element procedure = new Element("procedure", Namespace.OM.NAMESPACE);
 		if (observation.getSensorModel() != null) {
-			procedure.setText(observation.getSensorModel());
+			procedure.setAttribute("href", observation.getSensorModel(), Namespace.XLINK.NAMESPACE);
 		}
 		root.addContent(procedure);
 		

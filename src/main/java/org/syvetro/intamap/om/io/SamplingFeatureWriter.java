@@ -32,8 +32,8 @@ public class SamplingFeatureWriter {
 			
 			Element sampledFeature = new Element("sampledFeature", Namespace.SA.NAMESPACE);
 			if (samplingFeature.getSampledFeature() != null) {
-				// The sampled feature is written as element text.
-				sampledFeature.addContent(samplingFeature.getSampledFeature());
+				// The sampled feature is written as the xlink:href that SamplingFeatureParser reads.
+				sampledFeature.setAttribute("href", samplingFeature.getSampledFeature(), Namespace.XLINK.NAMESPACE);
 			}
 			root.addContent(sampledFeature);
 			

@@ -53,8 +53,19 @@ public class DistributionArray implements Uncertainty, UncertaintyArray, Seriali
 		this.parameters.put(definition, values);
 	}
 
+	/**
+	 * Matches either the distribution definition or any parameter's, ignoring case.
+	 */
 	public boolean contains(String definition) {
-		throw new UnsupportedOperationException("Not supported yet.");
+		if (this.distributionDefinition.equalsIgnoreCase(definition))
+			return true;
+
+		for (String def : this.parameters.keySet()) {
+			if (def.equalsIgnoreCase(definition))
+				return true;
+		}
+
+		return false;
 	}
 
 	public String[] getDefinitions() {

@@ -3,6 +3,7 @@ package org.syvetro.intamap.uncertml.io;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class DistributionsParser implements IUncertMLParser {
 		// Setting up document
 		Document doc = null;
 		try {
-			doc = this.builder.build(xml);
+			doc = this.builder.build(new StringReader(xml));
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
 		} catch (IOException ex) {

@@ -1,6 +1,7 @@
 package org.syvetro.intamap.uncertml.io;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -48,8 +49,15 @@ public class DistributionsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-		// Writing to a file always throws here.
-		throw new UnsupportedOperationException("Not supported yet.");
+
+		XMLOutputter out = new XMLOutputter();
+		Document root = new Document(createAnyElement(uncertainty));
+
+		try (FileWriter fileWriter = new FileWriter(file)) {
+			out.output(root, fileWriter);
+		} catch (IOException ex) {
+			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
+		}
 	}
 
 	@Override
@@ -130,6 +138,9 @@ public class DistributionsWriter implements IUncertMLWriter {
 		elementCount.setText(Integer.toString(distributionArray.getElementCount()));
 		root.addContent(elementCount);
 
+		// Swap the token separator first, so that the encoding names the one the values use
+		distributionArray.setTokenSeparator("#~");
+
 		// Set up encoding
 		Element encoding = new Element("encoding", UncertMLNS.SWE_COMMON);
 		Element textBlock = new Element("TextBlock", UncertMLNS.SWE_COMMON);
@@ -139,8 +150,7 @@ public class DistributionsWriter implements IUncertMLWriter {
 		encoding.addContent(textBlock);
 		root.addContent(encoding);
 
-		// Set up values block, swap token separator first
-		distributionArray.setTokenSeparator("#~");
+		// Set up values block
 		Element values = new Element("values", UncertMLNS.SWE_COMMON);
 		values.setText(createValuesBlock(distributionArray.get2DValueArray(), distributionArray.getDecimalSeparator(), distributionArray.getTokenSeparator(), distributionArray.getBlockSeparator()));
 		root.addContent(values);
@@ -175,6 +185,10 @@ public class DistributionsWriter implements IUncertMLWriter {
 			sb.append(block);
 		}
 
+		for (int j = 0; j < values.length - 1; j++) {
+			sb.append(values[j][values[0].length - 1]);
+			sb.append(token);
+		}
 		sb.append(values[values.length - 1][values[0].length - 1]); // append
 																	// last
 																	// elem

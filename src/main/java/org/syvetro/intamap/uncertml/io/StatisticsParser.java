@@ -3,6 +3,7 @@ package org.syvetro.intamap.uncertml.io;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -99,8 +100,9 @@ public class StatisticsParser implements IUncertMLParser {
 
 	@Override
 	public Uncertainty parse(String xml) {
+		Document doc = null;
 		try {
-			builder.build(xml);
+			doc = builder.build(new StringReader(xml));
 
 		}
 		catch (JDOMException ex) {
@@ -110,7 +112,7 @@ public class StatisticsParser implements IUncertMLParser {
 			System.out.println(ex.getMessage());
 		}
 
-		return null;
+		return process(doc);
 	}
 
 	/**
@@ -130,6 +132,13 @@ public class StatisticsParser implements IUncertMLParser {
 			System.out.println(ex.getMessage());
 
 		}
+		return process(doc);
+	}
+
+	/**
+	 * Processes a built document; null, from a failed build, yields null.
+	 */
+	private Uncertainty process(Document doc) {
 		if (doc == null) {
 			return null;
 		}
@@ -143,8 +152,9 @@ public class StatisticsParser implements IUncertMLParser {
 
 	@Override
 	public Uncertainty parse(URL url) {
+		Document doc = null;
 		try {
-			builder.build(url);
+			doc = builder.build(url);
 		}
 		catch (JDOMException ex) {
 			System.out.println(ex.getMessage());
@@ -154,7 +164,7 @@ public class StatisticsParser implements IUncertMLParser {
 
 		}
 
-		return null;
+		return process(doc);
 	}
 
 	/**

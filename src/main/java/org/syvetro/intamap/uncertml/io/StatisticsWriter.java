@@ -1,6 +1,7 @@
 package org.syvetro.intamap.uncertml.io;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -61,7 +62,14 @@ public class StatisticsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-		throw new UnsupportedOperationException("Not supported yet.");
+        XMLOutputter out = new XMLOutputter();
+		Document root = new Document(createAnyElement(uncertainty));
+
+		try (FileWriter fileWriter = new FileWriter(file)) {
+			out.output(root, fileWriter);
+		} catch (IOException ex) {
+			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
+		}
 	}
 
 	@Override
