@@ -62,11 +62,8 @@ public class StatisticsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-        XMLOutputter out = new XMLOutputter();
-		Document root = new Document(createAnyElement(uncertainty));
-
 		try (FileWriter fileWriter = new FileWriter(file)) {
-			out.output(root, fileWriter);
+			output(uncertainty, fileWriter);
 		} catch (IOException ex) {
 			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
 		}

@@ -14,6 +14,7 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xml.sax.InputSource;
 import org.syvetro.intamap.uncertml.Uncertainty;
 
 /**
@@ -66,44 +67,30 @@ public class UncertMLParser implements IUncertMLParser {
 
 	@Override
 	public Uncertainty parse(InputStream input) {
-		try {
-			return parse(this.builder.build(input));
-		} catch (JDOMException ex) {
-			log.error("Exception", ex);
-		} catch (IOException ex) {
-			log.error("Exception", ex);
-		}
-		return null;
+		return build(new InputSource(input));
 	}
 
 	@Override
 	public Uncertainty parse(String xml) {
-		try {
-			return parse(this.builder.build(new StringReader(xml)));
-		} catch (JDOMException ex) {
-			log.error("Exception", ex);
-		} catch (IOException ex) {
-			log.error("Exception", ex);
-		}
-		return null;
+		return build(new InputSource(new StringReader(xml)));
 	}
 
 	@Override
 	public Uncertainty parse(File file) {
-		try {
-			return parse(this.builder.build(file));
-		} catch (JDOMException ex) {
-			log.error("Exception", ex);
-		} catch (IOException ex) {
-			log.error("Exception", ex);
-		}
-		return null;
+		return build(new InputSource(file.toURI().toString()));
 	}
 
 	@Override
 	public Uncertainty parse(URL url) {
+		return build(new InputSource(url.toString()));
+	}
+
+	/**
+	 * Builds the document and parses its root. Build failures are logged and yield null.
+	 */
+	private Uncertainty build(InputSource source) {
 		try {
-			return parse(this.builder.build(url));
+			return parse(this.builder.build(source));
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
 		} catch (IOException ex) {

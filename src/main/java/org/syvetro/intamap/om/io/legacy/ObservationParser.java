@@ -42,7 +42,7 @@ public class ObservationParser {
 			DateTime samplingTime = null;
 			String procedure = null;
 			String observedProperty = null;
-			Double result = null;
+			Double result = Double.NaN;
 			Uncertainty quality = null;
 			String uom = null;
 
