@@ -148,7 +148,7 @@ public class DistributionsWriter implements IUncertMLWriter {
 
 		// Set up values block
 		Element values = new Element("values", UncertMLNS.SWE_COMMON);
-		values.setText(createValuesBlock(distributionArray.get2DValueArray(), distributionArray.getDecimalSeparator(), distributionArray.getTokenSeparator(), distributionArray.getBlockSeparator()));
+		values.setText(StatisticsWriter.createValuesBlock(distributionArray.get2DValueArray(), distributionArray.getDecimalSeparator(), distributionArray.getTokenSeparator(), distributionArray.getBlockSeparator()));
 		root.addContent(values);
 
 		return root;
@@ -160,36 +160,6 @@ public class DistributionsWriter implements IUncertMLWriter {
 
 	private Element createMultivariateDistributionElement(MultivariateDistribution multiDistribution) {
 		return null;
-	}
-
-	/**
-	 * j varies fastest, the inverse of the parser's swap. {{1.0,3.0},{2.0,4.0}} with "#~" and ":"
-	 * gives "1.0#~2.0:3.0#~4.0". The last value is appended outside the loops so there is no
-	 * trailing separator. At least one row and one column are required.
-	 */
-	private String createValuesBlock(double[][] values, char decimal, String token, String block) {
-
-		StringBuilder sb = new StringBuilder();
-
-		// Swapping/using [Y][X] instead....
-		for (int i = 0; i < values[0].length - 1; i++) {
-			for (int j = 0; j < values.length - 1; j++) {
-				sb.append(values[j][i]);
-				sb.append(token);
-			}
-			sb.append(values[values.length - 1][i]);
-			sb.append(block);
-		}
-
-		for (int j = 0; j < values.length - 1; j++) {
-			sb.append(values[j][values[0].length - 1]);
-			sb.append(token);
-		}
-		sb.append(values[values.length - 1][values[0].length - 1]); // append
-																	// last
-																	// elem
-
-		return sb.toString();
 	}
 
 }

@@ -388,14 +388,14 @@ public class StatisticsWriter implements IUncertMLWriter {
 	}
 
 	/**
-	 * Creates a string representation of the statistics array values
+	 * Creates a string representation of the values of a statistics or distribution array
 	 * @param values
 	 * @param decimal
 	 * @param token
 	 * @param block
 	 * @return string representation of the values
 	 */
-	private String createValuesBlock(double[][] values, char decimal, String token, String block) {
+	static String createValuesBlock(double[][] values, char decimal, String token, String block) {
 		StringBuilder sb = new StringBuilder();
 
 		// Inverse of the parser's value splitting: {{1,3,5},{2,4,6}} with token "," and block " "
