@@ -219,8 +219,8 @@ public class Observation implements Serializable {
 	 * @return the error of the observation as a String representation
 	 */
 	public String getErrorString() {
-		// Every caller needs a non-null observation error, since it is dereferenced directly.
-		return this.observationError.toString();
+		// An observation without an error gives null, which no error table holds.
+		return this.observationError == null ? null : this.observationError.toString();
 	}
 	
 	

@@ -169,7 +169,7 @@ public class ObservationCollection implements List<Observation> {
 		for (int i = 0; i < this.observations.size(); i++) {
 			Observation o = this.observations.get(i);
 			// Ids are 1-based positions in the error table, so an error string missing from it,
-			// such as one from an observation added after construction, gets 0.
+			// such as one from an observation added after construction, or no error, gets 0.
 			uids[i] = 1 + this.error_table.indexOf(o.getErrorString());
 		}
 		return uids;

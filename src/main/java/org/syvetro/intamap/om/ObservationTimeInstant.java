@@ -183,11 +183,13 @@ public class ObservationTimeInstant implements ObservationTime {
 	}
 
 	/**
-	 * The argument goes to DateTime.equals, which accepts only readable instants. This wrapper is
-	 * not one, so two wrappers for the same instant compare unequal; compare their getDateTime()
-	 * values instead.
+	 * The argument goes to DateTime.equals, which accepts only readable instants, so another
+	 * wrapper is compared by its wrapped DateTime.
 	 */
 	public boolean equals(Object readableInstant) {
+		if (readableInstant instanceof ObservationTimeInstant) {
+			readableInstant = ((ObservationTimeInstant) readableInstant).getDateTime();
+		}
 		return dateTime.equals(readableInstant);
 	}
 
@@ -200,7 +202,7 @@ public class ObservationTimeInstant implements ObservationTime {
 	}
 
 	/**
-	 * This matches the wrapped DateTime's hash, not the result of equals between two wrappers.
+	 * This matches the wrapped DateTime's hash, so wrappers that are equal hash alike.
 	 */
 	public int hashCode() {
 		return dateTime.hashCode();

@@ -25,6 +25,7 @@ import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
+import org.syvetro.intamap.om.io.ObservationWriter;
 import org.syvetro.intamap.om.io.SamplingFeatureParser;
 import org.syvetro.intamap.om.io.SamplingFeatureWriter;
 import org.syvetro.intamap.om.io.legacy.ObservationCollectionParser;
@@ -99,6 +100,7 @@ public class OmTest {
 		ObservationTimeInstant time = (ObservationTimeInstant) observation.getObservationTime();
 		assertEquals(DateTimeZone.forOffsetHours(2), time.getZone());
 		assertEquals(10, time.getHourOfDay());
+		assertEquals(new ObservationTimeInstant(time.getDateTime()), time);
 		assertEquals("urn:sensor", observation.getSensorModel());
 		assertEquals("urn:property", observation.getObservedProperty());
 		assertEquals(81.5, observation.getResult(), 0.0);
@@ -126,7 +128,7 @@ public class OmTest {
 		assertEquals("o2", collection.get(1).getId());
 		assertEquals(4326, collection.getSRID());
 
-		ObservationCollection wrapped = new ObservationCollectionParser().parse(element("<sos:GetObservationResponse xmlns:sos=\"http://www.opengis.net/sos/1.0\"><sos:result>"
+		ObservationCollection wrapped = new ObservationCollectionParser().parse(element("<sos:GetObservationResponse xmlns:sos=\"http://www.opengis.net/sos/1.0\"><sos:header/><sos:result>"
 				+ "<om:ObservationCollection" + NS + "><gml:srsName>urn:ogc:def:crs:EPSG:28992</gml:srsName><om:member><om:Observation>"
 				+ "<om:featureOfInterest>" + POINT + "</om:featureOfInterest><om:result>1.5</om:result></om:Observation></om:member>"
 				+ "</om:ObservationCollection></sos:result></sos:GetObservationResponse>"));
@@ -163,6 +165,13 @@ public class OmTest {
 			assertEquals(collection.get(i).getErrorString(), read.get(i).getErrorString());
 			assertEquals("urn:ogc:def:feature:surface", read.get(i).getFeatureOfInterest().getSampledFeature());
 		}
+
+		// one observation alone is written as a whole om:Observation document
+		ByteArrayOutputStream one = new ByteArrayOutputStream();
+		new ObservationWriter().write(collection.get(1), one);
+		Observation readOne = new ObservationParser().parse(new SAXBuilder().build(new ByteArrayInputStream(one.toByteArray())).getRootElement());
+		assertEquals("o2", readOne.getId());
+		assertEquals(collection.get(1).getErrorString(), readOne.getErrorString());
 	}
 
 	@Test
@@ -191,5 +200,7 @@ public class OmTest {
 		ObservationCollection certain = new ObservationCollection(new ArrayList<Observation>(Arrays.asList(exact, mean)));
 		assertArrayEquals(new double[] {-1, -1}, certain.getStandardDeviations(), 0.0);
 		assertFalse(certain.hasUncertainty());
+		// an observation without an error gets error id 0
+		assertArrayEquals(new int[] {0, 1}, certain.getObservationErrorIDs());
 	}
 }

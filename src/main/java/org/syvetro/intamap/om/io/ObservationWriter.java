@@ -20,9 +20,7 @@ public class ObservationWriter {
 	public void write(Observation observation, OutputStream stream) throws IOException {
 		XMLOutputter out = new XMLOutputter();
 		out.setFormat(Format.getPrettyFormat());
-		// outputElementContent writes only the children of the built element, so the
-		// om:Observation wrapper itself is not written to the stream.
-		out.outputElementContent(createDocument(observation), stream);
+		out.output(createDocument(observation), stream);
 	}
 
 	public void write(Observation observation, Element parent) {

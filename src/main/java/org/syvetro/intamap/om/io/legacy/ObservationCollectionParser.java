@@ -120,13 +120,11 @@ public class ObservationCollectionParser {
 	}
 
 	/**
-	 * Takes the first element below root in document order. It returns that element if it is an
-	 * ObservationCollection, stops if it is an ExceptionText, and otherwise recurses into it. Only
-	 * the first-child chain is followed. The method throws RuntimeException instead of returning
-	 * null.
+	 * Walks the elements below root in document order. It returns the first ObservationCollection
+	 * and stops at an ExceptionText. The method throws RuntimeException instead of returning null.
 	 */
 	private Element findObservationCollection(Element root) {
-		// recursive function to find the first observation collection in the doc
+		// finds the first observation collection in the doc
 		
 		Iterator<?> i = root.getDescendants();		
 		
@@ -146,8 +144,6 @@ public class ObservationCollectionParser {
 			} else if (e.getName().equals("ExceptionText")) {
 				LOGGER.error(e.getText());
 				break;
-			}else {
-				return findObservationCollection(e);
 			}
 		}
 		LOGGER.debug("Could not find ObservationCollection, exception should be raised");
