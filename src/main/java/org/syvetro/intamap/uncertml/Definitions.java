@@ -13,7 +13,7 @@ public class Definitions {
 	 * definition must match one of these strings character for character, apart from case.
 	 */
 	public final static String MEAN = "http://dictionary.uncertml.org/statistics/mean";
-	public final static String MODE = "http://dictionary.uncertml.org/statistcs/mode";
+	public final static String MODE = "http://dictionary.uncertml.org/statistics/mode";
 	public final static String MEDIAN = "http://dictionary.uncertml.org/statistics/median";
 	public final static String VARIANCE = "http://dictionary.uncertml.org/statistics/variance";
 	public final static String QUANTILE = "http://dictionary.uncertml.org/statistics/quantile";

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.jdom.Document;
@@ -84,9 +86,11 @@ public class UncertMLTest {
 		DistributionArray array = new DistributionArray(Definitions.GAUSSIAN);
 		array.addParameter(Definitions.GAUSSIAN_MEAN, new double[] {1, 2, 3});
 		array.addParameter(Definitions.GAUSSIAN_VARIANCE, new double[] {4, 5, 6});
+		array.setDecimalSeparator(',');
 		Document written = new DistributionsWriter().output(array);
 		Element values = written.getRootElement().getChild("values", UncertMLNS.SWE_COMMON);
-		assertEquals("1.0#~4.0 2.0#~5.0 3.0#~6.0", values.getText());
+		assertEquals("1,0#~4,0 2,0#~5,0 3,0#~6,0", values.getText());
+		assertEquals(",", array.getTokenSeparator());
 
 		DistributionArray read = (DistributionArray) new DistributionsParser().parse(written);
 		assertEquals(3, read.getElementCount());
@@ -129,6 +133,10 @@ public class UncertMLTest {
 		assertEquals(0.9, ((Quantile) record.fields().get(1)).getLevel(), 0.0);
 		assertArrayEquals(new double[] {2.0}, record.getValues(Definitions.VARIANCE), 0.0);
 		assertNull(record.getValues(Definitions.MODE));
+
+		Statistic mode = (Statistic) new StatisticsParser().parse("<un:Statistic xmlns:un=\"http://www.uncertml.org/2.0\""
+				+ " definition=\"http://dictionary.uncertml.org/statistics/mode\"><un:value>3.0</un:value></un:Statistic>");
+		assertArrayEquals(new double[] {3}, mode.getValues(Definitions.MODE), 0.0);
 	}
 
 	@Test
@@ -147,6 +155,13 @@ public class UncertMLTest {
 		assertArrayEquals(new double[][] {{1, 2}, {3, 4}}, read.get2DValueArray());
 		assertArrayEquals(new double[] {3, 4}, read.getValues(Definitions.VARIANCE.toUpperCase()), 0.0);
 		assertNull(read.getValues(Definitions.MODE));
+
+		StatisticsArray comma = new StatisticsArray(new Statistic(Definitions.MEAN), new double[] {1.5, 2});
+		comma.setDecimalSeparator(',');
+		comma.setTokenSeparator(";");
+		Element written = new StatisticsWriter().outputElement(comma);
+		assertEquals("1,5 2,0", written.getChildText("values", UncertMLNS.SWE_COMMON));
+		assertArrayEquals(new double[] {1.5, 2}, new StatisticsParser().parse(written).getValues(Definitions.MEAN), 0.0);
 	}
 
 	@Test
@@ -172,6 +187,17 @@ public class UncertMLTest {
 		assertEquals(0.5, quantile.getLevel(), 0.0);
 		Realisations realisations = (Realisations) new RealisationsParser().parse(text(new RealisationsWriter(), realisations()));
 		assertEquals(2, realisations.getNumberOfRealisations());
+	}
+
+	@Test
+	public void eachParserGivesNullForWhatCannotBeRead() throws Exception {
+		File missing = new File(this.folder.getRoot(), "missing.xml");
+		for (IUncertMLParser parser : new IUncertMLParser[] {new DistributionsParser(), new StatisticsParser(), new RealisationsParser()}) {
+			assertNull(parser.parse("<un:Distribution"));
+			assertNull(parser.parse(new ByteArrayInputStream("<un:Distribution".getBytes(StandardCharsets.UTF_8))));
+			assertNull(parser.parse(missing));
+			assertNull(parser.parse(missing.toURI().toURL()));
+		}
 	}
 
 	@Test

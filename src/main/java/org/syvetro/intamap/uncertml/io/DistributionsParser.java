@@ -24,7 +24,8 @@ import org.syvetro.intamap.uncertml.distributions.MultivariateDistribution;
 
 /**
  * Turns an UncertML distribution document into an Uncertainty. Every parse overload returns null
- * when processing throws a JDOMException; other runtime exceptions propagate to the caller.
+ * when the document cannot be built or processing throws a JDOMException; other runtime exceptions
+ * propagate to the caller.
  */
 public class DistributionsParser implements IUncertMLParser {
 
@@ -74,12 +75,14 @@ public class DistributionsParser implements IUncertMLParser {
 		// Setting up document
 		Document doc = null;
 		try {
-			// Build failures are only logged, not rethrown, and doc stays null in that case.
+			// Build failures are logged, not rethrown, and give null.
 			doc = this.builder.build(input);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -99,8 +102,10 @@ public class DistributionsParser implements IUncertMLParser {
 			doc = this.builder.build(new StringReader(xml));
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -120,8 +125,10 @@ public class DistributionsParser implements IUncertMLParser {
 			doc = this.builder.build(file);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -141,8 +148,10 @@ public class DistributionsParser implements IUncertMLParser {
 			doc = this.builder.build(url);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -246,6 +255,9 @@ public class DistributionsParser implements IUncertMLParser {
 		Parameter[] params = elementType.getParameters();
 
 		DistributionArray result = new DistributionArray(elementType);
+		result.setDecimalSeparator(decimalSeparator);
+		result.setTokenSeparator(tokenSeparator);
+		result.setBlockSeparator(blockSeparator);
 		// The element type must declare at least as many parameters as there are tokens per block,
 		// or params[i] throws ArrayIndexOutOfBoundsException.
 		for (int i = 0; i < values.length; i++) {
@@ -293,7 +305,7 @@ public class DistributionsParser implements IUncertMLParser {
 
 				// Double.valueOf ignores leading and trailing whitespace, so line breaks around
 				// the values text are tolerated.
-				nums[j][i] = Double.valueOf(elements[j]);
+				nums[j][i] = Double.valueOf(elements[j].replace(decimal, '.'));
 
 			}
 		}

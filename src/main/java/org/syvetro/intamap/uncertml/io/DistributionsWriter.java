@@ -1,7 +1,7 @@
 package org.syvetro.intamap.uncertml.io;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -49,8 +49,8 @@ public class DistributionsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-		try (FileWriter fileWriter = new FileWriter(file)) {
-			output(uncertainty, fileWriter);
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			output(uncertainty, stream);
 		} catch (IOException ex) {
 			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -134,21 +134,21 @@ public class DistributionsWriter implements IUncertMLWriter {
 		elementCount.setText(Integer.toString(distributionArray.getElementCount()));
 		root.addContent(elementCount);
 
-		// Swap the token separator first, so that the encoding names the one the values use
-		distributionArray.setTokenSeparator("#~");
+		// The encoding and the values use this token separator; the caller's array keeps its own
+		String tokenSeparator = "#~";
 
 		// Set up encoding
 		Element encoding = new Element("encoding", UncertMLNS.SWE_COMMON);
 		Element textBlock = new Element("TextBlock", UncertMLNS.SWE_COMMON);
 		textBlock.setAttribute("decimalSeparator", String.valueOf(distributionArray.getDecimalSeparator()));
-		textBlock.setAttribute("tokenSeparator", distributionArray.getTokenSeparator());
+		textBlock.setAttribute("tokenSeparator", tokenSeparator);
 		textBlock.setAttribute("blockSeparator", distributionArray.getBlockSeparator());
 		encoding.addContent(textBlock);
 		root.addContent(encoding);
 
 		// Set up values block
 		Element values = new Element("values", UncertMLNS.SWE_COMMON);
-		values.setText(StatisticsWriter.createValuesBlock(distributionArray.get2DValueArray(), distributionArray.getDecimalSeparator(), distributionArray.getTokenSeparator(), distributionArray.getBlockSeparator()));
+		values.setText(StatisticsWriter.createValuesBlock(distributionArray.get2DValueArray(), distributionArray.getDecimalSeparator(), tokenSeparator, distributionArray.getBlockSeparator()));
 		root.addContent(values);
 
 		return root;

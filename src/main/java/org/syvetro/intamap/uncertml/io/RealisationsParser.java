@@ -66,12 +66,14 @@ public class RealisationsParser implements IUncertMLParser {
 		// Setting up document
 		Document doc = null;
 		try {
-			// Build failures are only logged, not rethrown, and doc stays null in that case.
+			// Build failures are logged, not rethrown, and give null.
 			doc = this.builder.build(input);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -91,8 +93,10 @@ public class RealisationsParser implements IUncertMLParser {
 			doc = this.builder.build(new StringReader(xml));
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -112,8 +116,10 @@ public class RealisationsParser implements IUncertMLParser {
 			doc = this.builder.build(file);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {
@@ -133,8 +139,10 @@ public class RealisationsParser implements IUncertMLParser {
 			doc = this.builder.build(url);
 		} catch (JDOMException ex) {
 			log.error("Exception", ex);
+			return null;
 		} catch (IOException ex) {
 			log.error("Exception", ex);
+			return null;
 		}
 
 		try {

@@ -1,7 +1,7 @@
 package org.syvetro.intamap.uncertml.io;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -47,10 +47,10 @@ public class RealisationsWriter implements IUncertMLWriter {
 		XMLOutputter out = new XMLOutputter();
 		Document root = new Document(createAnyElement(uncertainty));
 
-		// try-with-resources closes the FileWriter even when output fails. FileWriter uses the
-		// platform default charset.
-		try (FileWriter fileWriter = new FileWriter(file)) {
-			out.output(root, fileWriter);
+		// try-with-resources closes the stream even when output fails. XMLOutputter writes the
+		// stream in the encoding that the XML declaration names.
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			out.output(root, stream);
 		} catch (IOException ex) {
 			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
 		}

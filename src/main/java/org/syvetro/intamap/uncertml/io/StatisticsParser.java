@@ -535,7 +535,7 @@ public class StatisticsParser implements IUncertMLParser {
 			tokens = tokenPattern.split(blocks[col]);
 
 			for (int row = 0; row < numTokens; row++) {
-				result[row][col] = Double.valueOf(tokens[row]);
+				result[row][col] = Double.valueOf(tokens[row].replace(decimalSeparator, '.'));
 			}
 		}
 

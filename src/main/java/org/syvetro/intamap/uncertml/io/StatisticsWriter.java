@@ -1,7 +1,7 @@
 package org.syvetro.intamap.uncertml.io;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -62,8 +62,8 @@ public class StatisticsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-		try (FileWriter fileWriter = new FileWriter(file)) {
-			output(uncertainty, fileWriter);
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			output(uncertainty, stream);
 		} catch (IOException ex) {
 			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -403,13 +403,13 @@ public class StatisticsWriter implements IUncertMLWriter {
 		// unconditionally.
 		for (int col = 0; col < values[0].length; col++) {
 			for (int row = 0; row < values.length - 1; row++) {
-				sb.append(values[row][col]);
+				sb.append(Double.toString(values[row][col]).replace('.', decimal));
 				sb.append(token);
 			}
 
 			// The last token of a block is written without a token separator, and block separators
 			// go only between blocks, so the text never ends with a separator.
-			sb.append(values[values.length - 1][col]);
+			sb.append(Double.toString(values[values.length - 1][col]).replace('.', decimal));
 
 			if (col < values[0].length - 1) {
 				sb.append(block);
