@@ -7,16 +7,21 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LineString;
+import com.vividsolutions.jts.geom.LinearRing;
 import com.vividsolutions.jts.geom.MultiPoint;
 import com.vividsolutions.jts.geom.MultiPolygon;
 import com.vividsolutions.jts.geom.Point;
 import com.vividsolutions.jts.geom.Polygon;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidParameterException;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.syvetro.intamap.gml.io.GeometryParser;
 import org.syvetro.intamap.gml.io.GeometryWriter;
 import org.syvetro.intamap.gml.io.SRSParser;
@@ -32,6 +37,9 @@ public class GmlTest {
 			+ "<gml:limits><gml:GridEnvelope><gml:low>0 0</gml:low><gml:high>LIMIT</gml:high></gml:GridEnvelope></gml:limits>"
 			+ "<gml:origin><gml:Point srsName=\"urn:ogc:def:crs:EPSG:28992\"><gml:pos>300000 100000</gml:pos></gml:Point></gml:origin>"
 			+ "<gml:offsetVector>10.0 0.0</gml:offsetVector><gml:offsetVector>0.0 -5.0</gml:offsetVector></gml:RectifiedGrid>";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final GeometryParser parser = new GeometryParser();
 	private final GeometryFactory factory = new GeometryFactory();
@@ -109,8 +117,9 @@ public class GmlTest {
 	@Test
 	public void writtenGeometriesReadBack() throws Exception {
 		GeometryWriter writer = new GeometryWriter();
-		Coordinate[] ring = {new Coordinate(0, 0), new Coordinate(2, 0), new Coordinate(2, 2), new Coordinate(0, 0)};
-		Polygon polygon = this.factory.createPolygon(this.factory.createLinearRing(ring), null);
+		Coordinate[] ring = {new Coordinate(0, 0), new Coordinate(4, 0), new Coordinate(4, 4), new Coordinate(0, 0)};
+		Coordinate[] hole = {new Coordinate(2, 1), new Coordinate(3, 1), new Coordinate(3, 2), new Coordinate(2, 1)};
+		Polygon polygon = this.factory.createPolygon(this.factory.createLinearRing(ring), new LinearRing[] {this.factory.createLinearRing(hole)});
 		polygon.setSRID(28992);
 		LineString line = this.factory.createLineString(new Coordinate[] {new Coordinate(1, 2), new Coordinate(3, 4)});
 		line.setSRID(4326);
@@ -140,6 +149,11 @@ public class GmlTest {
 		assertEquals(0.5, readGrid.getXOffset(), 0.0);
 		assertEquals(-0.25, readGrid.getYOffset(), 0.0);
 		assertEquals(4326, readGrid.getSRID());
+	}
+
+	@Test(expected = IOException.class)
+	public void writingToAMissingFolderFails() throws Exception {
+		new GeometryWriter().output(this.factory.createPoint(new Coordinate(1, 2)), new File(this.folder.getRoot(), "missing/point.xml").getPath());
 	}
 
 	@Test

@@ -243,8 +243,13 @@ public class GeometryParser {
 		
 		LinearRing ring = parseLinearRing(linearRing);
 		
-		// Only the exterior ring is read. The polygon is built without holes.
-		Polygon p = factory.createPolygon(ring, null);
+		// Each interior ring is read as a hole.
+		List<?> interiors = element.getChildren("interior", Namespace.GML.NAMESPACE);
+		LinearRing[] holes = new LinearRing[interiors.size()];
+		for (int i = 0; i < holes.length; i++) {
+			holes[i] = parseLinearRing(((Element) interiors.get(i)).getChild("LinearRing", Namespace.GML.NAMESPACE));
+		}
+		Polygon p = factory.createPolygon(ring, holes);
 		
 		String srsPolygon = element.getAttributeValue("srsName");
 		int srid = srsParser.parseSRS(srsPolygon);

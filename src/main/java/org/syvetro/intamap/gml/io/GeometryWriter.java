@@ -39,17 +39,14 @@ public class GeometryWriter {
 	}
 
 	/**
-	 * Write failures are printed to standard error and not rethrown. The stream is closed either
-	 * way.
+	 * Write failures are thrown to the caller. The stream is closed either way.
 	 */
-	public void output(Geometry geometry, String filename) {
+	public void output(Geometry geometry, String filename) throws IOException {
 		try (FileOutputStream stream = new FileOutputStream(filename)) {
 			XMLOutputter out = new XMLOutputter();
 			out.output(createDocument(geometry),
 					stream);
 
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 	}
 
@@ -119,7 +116,7 @@ public class GeometryWriter {
 	}
 
 	/**
-	 * Overloads are chosen by declared type, so the call in createPolygon lands here whenever the
+	 * Overloads are chosen by declared type, so the calls in createPolygon land here whenever the
 	 * ring is typed as LineString.
 	 */
 	private Element createLinearRing(LineString ls) {
@@ -155,10 +152,16 @@ public class GeometryWriter {
 		}
 		
 		Element exterior = new Element("exterior", Namespace.GML.NAMESPACE);
-		// Only the exterior ring is written; interior rings are not.
 		Element linRing = createLinearRing(p.getExteriorRing());
 		exterior.addContent(linRing);
 		root.addContent(exterior);
+
+		// Each hole is written as an interior ring.
+		for (int i = 0; i < p.getNumInteriorRing(); i++) {
+			Element interior = new Element("interior", Namespace.GML.NAMESPACE);
+			interior.addContent(createLinearRing(p.getInteriorRingN(i)));
+			root.addContent(interior);
+		}
 
 		return root;
 	}
