@@ -43,14 +43,10 @@ public class RealisationsWriter implements IUncertMLWriter {
 
 	@Override
 	public void output(Uncertainty uncertainty, File file) {
-
-		XMLOutputter out = new XMLOutputter();
-		Document root = new Document(createAnyElement(uncertainty));
-
 		// try-with-resources closes the stream even when output fails. XMLOutputter writes the
 		// stream in the encoding that the XML declaration names.
 		try (FileOutputStream stream = new FileOutputStream(file)) {
-			out.output(root, stream);
+			output(uncertainty, stream);
 		} catch (IOException ex) {
 			Logger.getLogger(StatisticsWriter.class.getName()).log(Level.SEVERE, null, ex);
 		}
