@@ -123,7 +123,7 @@ public class GeometryParser {
 		
 		// Types are matched by local name only, ignoring the namespace. An unrecognised name
 		// returns null.
-		Object result = null;
+		Geometry result = null;
 
 		// Check which geometry type this is
 		if (type.equals("RectifiedGrid")) {
@@ -149,7 +149,7 @@ public class GeometryParser {
 			result = parseMultiPolygon(element);
 		}
 				
-		return (Geometry) result;
+		return result;
 		
 	}
 
@@ -425,7 +425,7 @@ public class GeometryParser {
 		} else {
 			Iterator mIt = pointMemberList.iterator();
 			while (mIt.hasNext()) {
-				Point p = parsePoint((Element) 
+				Point p = parsePoint(
 						((Element) mIt.next())
 						.getChild("Point", Namespace.GML.NAMESPACE));
 				
@@ -479,7 +479,7 @@ public class GeometryParser {
 		int i = 0;
 		Iterator mIt = polygonMemberList.iterator();
 		while (mIt.hasNext()) {
-			Polygon p = parsePolygon((Element)
+			Polygon p = parsePolygon(
 					((Element) mIt.next())
 					.getChild("Polygon", Namespace.GML.NAMESPACE));
 			

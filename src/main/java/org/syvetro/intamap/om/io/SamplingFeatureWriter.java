@@ -14,7 +14,7 @@ public class SamplingFeatureWriter {
 	
 	public void write(ISamplingFeature samplingFeature, OutputStream stream) throws IOException {
 		XMLOutputter out = new XMLOutputter();
-		out.output((createDocument(samplingFeature)), stream);
+		out.output(createDocument(samplingFeature), stream);
 	}
 
 	public void write(ISamplingFeature samplingFeature, Element parent) {
