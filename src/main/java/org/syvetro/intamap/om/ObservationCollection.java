@@ -90,7 +90,7 @@ public class ObservationCollection implements List<Observation> {
 	 * @return all the x coordinates of the observations
 	 */
 	public double[] getXRow() {
-		double[] x = (double[]) null;
+		double[] x = null;
 		if (this.observations != null){
 			x = new double[this.observations.size()];
 			int i = 0;
@@ -110,7 +110,7 @@ public class ObservationCollection implements List<Observation> {
 	 * @return all the y coordinates of the observations
 	 */
 	public double[] getYRow() {
-		double[] y = (double[]) null;
+		double[] y = null;
 		if (this.observations != null) {
 			y = new double[this.observations.size()];
 			int i = 0;
@@ -129,7 +129,7 @@ public class ObservationCollection implements List<Observation> {
 	 * @return all the measurement values of the observations
 	 */
 	public double[] getZRow() {
-		double[] z = (double[]) null;
+		double[] z = null;
 		if (this.observations != null) {
 			z = new double[this.observations.size()];
 			int i = 0;
