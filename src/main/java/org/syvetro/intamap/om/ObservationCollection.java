@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.syvetro.intamap.uncertml.Definitions;
 import org.syvetro.intamap.uncertml.Parameter;
 import org.syvetro.intamap.uncertml.distributions.Distribution;
 
@@ -187,7 +188,7 @@ public class ObservationCollection implements List<Observation> {
 				// Every non-null error must be a Distribution, or this cast throws
 				// ClassCastException.
 				Distribution d = (Distribution) o.getObservationError();
-				Parameter variance = d.getParameter("http://dictionary.uncertml.org/distributions/gaussian/parameters/variance");
+				Parameter variance = d.getParameter(Definitions.GAUSSIAN_VARIANCE);
 				if (variance != null) {
 					// This stores the variance itself, not its square root.
 					sds[i] = variance.getValue();
