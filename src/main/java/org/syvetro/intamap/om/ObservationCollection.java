@@ -241,18 +241,18 @@ public class ObservationCollection implements List<Observation> {
 	 * @return the whole sensormodel table for the collection to avoid redundant information
 	 */
 	public List<String> getSensorModelTable() {
-		List<String> errors = new ArrayList<String>();
+		List<String> sensorModels = new ArrayList<String>();
 		for (Observation o: this.observations) {
 			// Only observations that carry an error add their sensor model, so a model seen only
 			// on observations without errors has no entry.
 			if (o.getObservationError() != null) {
 				String s = o.getSensorModel();
-				if (!errors.contains(s)) {
-					errors.add(s);
+				if (!sensorModels.contains(s)) {
+					sensorModels.add(s);
 				}
 			}
 		}
-		return errors;
+		return sensorModels;
 	}
 	
 	/**
