@@ -135,12 +135,12 @@ public class RectifiedGrid extends Geometry implements Serializable {
 	}
 
 	@Override
-	protected int compareToSameClass(Object arg0) {
+	protected int compareToSameClass(Object other) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	protected int compareToSameClass(Object arg0, CoordinateSequenceComparator arg1) {
+	protected int compareToSameClass(Object other, CoordinateSequenceComparator comparator) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
@@ -150,27 +150,27 @@ public class RectifiedGrid extends Geometry implements Serializable {
 	}
 
 	@Override
-	public void apply(CoordinateFilter arg0) {
+	public void apply(CoordinateFilter filter) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	public void apply(CoordinateSequenceFilter arg0) {
+	public void apply(CoordinateSequenceFilter filter) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	public void apply(GeometryFilter arg0) {
+	public void apply(GeometryFilter filter) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	public void apply(GeometryComponentFilter arg0) {
+	public void apply(GeometryComponentFilter filter) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
 	@Override
-	public boolean equalsExact(Geometry arg0, double arg1) {
+	public boolean equalsExact(Geometry other, double tolerance) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
